@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * Abstract with no members, so it cannot be instantiated and gives subclasses nothing.
+ */
+public abstract class ExternalSyntheticBackport0 {
+}

@@ -1,0 +1,4 @@
+package com.github.shadowsocks;
+
+public final class BuildConfig {
+}

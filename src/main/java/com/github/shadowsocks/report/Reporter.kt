@@ -1,0 +1,11 @@
+package com.github.shadowsocks.report
+
+object Reporter {
+
+    interface Key {
+        companion object
+    }
+
+    interface Event
+
+}
