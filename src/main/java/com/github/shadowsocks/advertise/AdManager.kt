@@ -9,6 +9,7 @@ import com.github.shadowsocks.App
 import com.github.shadowsocks.CoreSDK
 import com.github.shadowsocks.advertise.format.AdPlatformEnum
 import com.github.shadowsocks.advertise.format.InterstitialAdmob
+import com.github.shadowsocks.advertise.format.NativeAdLoadListener
 import com.github.shadowsocks.advertise.format.NativeAdShowListener
 import com.github.shadowsocks.advertise.format.NativeAdmob
 import com.github.shadowsocks.advertise.format.RewardedAdmob
@@ -33,7 +34,7 @@ object AdManager {
      * a successful fetch or a failed fetch.
      */
     private lateinit var countDownLatch: CountDownLatch
-    val nativeAdLoadedLiveData = MutableLiveData<Any>()
+    val nativeAdLoadedLiveData = MutableLiveData<Boolean>()
 
     private var adNative: NativeAdmob? = null
     private var adInterstitial: InterstitialAdmob? = null
@@ -227,17 +228,17 @@ object AdManager {
             )
             return
         }
-        adNative?.loadAd(object : AdLoadListener {
+        adNative?.loadAd(object : NativeAdLoadListener {
             override fun onAdLoaded() {
                 // The LiveData is posted only if the VPN is still connected when the load
                 // finishes. The direct listener is notified either way.
                 if(ApplicationVpnStateManager.isConnected()){
-                    nativeAdLoadedLiveData.postValue(0)
+                    nativeAdLoadedLiveData.postValue(true)
                 }
                 listener?.onAdLoaded()
             }
 
-            override fun onFailure(errorCode: Int, errorMessage: String) {
+            override fun onAdLoadFail(errorCode: Int, errorMessage: String) {
                 listener?.onFailure(errorCode, errorMessage)
             }
         })

@@ -112,7 +112,7 @@ class ServerPing(private val regionList: List<RegionBean>) {
                 } catch (e: IOException) {
                     -1
                 } finally {
-                    closeQuietly(socket)
+                    socket.closeQuietly()
                 }
             }
         }.await()

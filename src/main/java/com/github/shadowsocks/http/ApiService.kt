@@ -9,6 +9,7 @@ import retrofit2.http.QueryMap
 /**
  * Paths resolve against the client's base URL; all query parameters come from the caller's map.
  */
+@JvmSuppressWildcards
 interface ApiService {
     @GET("adcg")
     fun getAdConfig(@QueryMap map: Map<String, Any>): Call<AdConfigBean>

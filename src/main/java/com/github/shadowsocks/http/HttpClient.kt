@@ -18,7 +18,7 @@ object HttpClient {
      * interceptor.
      */
     private val apiService = Retrofit.Builder()
-        .baseUrl("https://api.vpnservice.example/api/")
+        .baseUrl(System.getProperty("api.base.url", "https://api.vpnservice.example/api/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(createHttpClient())
         .build()

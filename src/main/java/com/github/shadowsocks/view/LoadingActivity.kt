@@ -30,7 +30,7 @@ class LoadingActivity : BaseActivity() {
 
         // An ad is requested only after the ad config is loaded and the VPN is connected;
         // otherwise the page closes at once.
-        AdManager.getAdConfigLoadedLiveData().observe(this) {
+        AdManager.adConfigLoadedLiveData.observe(this) {
             if (ApplicationVpnStateManager.isConnected()) {
                 loadAd()
             } else {

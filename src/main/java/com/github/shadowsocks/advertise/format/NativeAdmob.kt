@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 /**
  * Wraps one AdLoader for a single ad unit and holds at most one unshown native ad at a time.
  */
-class NativeAdmob(private val context: Context, val adId: String) {
+class NativeAdmob(private val context: Context, private val adId: String) {
 
     private val TAG = "AdNativeLog"
 
@@ -159,5 +159,9 @@ class NativeAdmob(private val context: Context, val adId: String) {
 
     fun isLoaded(): Boolean {
         return mNativeAd != null
+    }
+
+    fun getAdId(): String {
+        return adId
     }
 }

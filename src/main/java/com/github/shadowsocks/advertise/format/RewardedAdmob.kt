@@ -1,0 +1,8 @@
+package com.github.shadowsocks.advertise.format
+
+import android.content.Context
+
+/**
+ * The rewarded ad unit of the config; nothing loads or shows it yet.
+ */
+class RewardedAdmob(private val context: Context, val adId: String)
