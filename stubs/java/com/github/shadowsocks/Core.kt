@@ -3,7 +3,6 @@ package com.github.shadowsocks
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import android.os.Process
 import com.github.shadowsocks.aidl.IShadowsocksService
 import com.github.shadowsocks.aidl.ShadowsocksConnection
 import com.github.shadowsocks.aidl.TrafficStats
@@ -18,7 +17,7 @@ import kotlin.concurrent.thread
 /**
  * Stand-in for the VPN core library and its service (not served; the tunnel needs a device). One
  * in-process service: it reaches the profile's host:port, reports Connecting, Connected, Stopping
- * and Stopped to every bound connection, sends the app's traffic from android.net.TrafficStats,
+ * and Stopped to every bound connection, sends the device's traffic from android.net.TrafficStats,
  * and keeps the used-up time with the project's UsedUp.
  */
 object Core {
@@ -133,7 +132,9 @@ object Core {
         interval()?.let { handler.postDelayed(trafficTick, it) }
     }
 
-    private fun txBytes() = android.net.TrafficStats.getUidTxBytes(Process.myUid()).coerceAtLeast(0)
+    // All of the device's traffic goes through the tunnel, so the device's counters are the
+    // tunnel's.
+    private fun txBytes() = android.net.TrafficStats.getTotalTxBytes().coerceAtLeast(0)
 
-    private fun rxBytes() = android.net.TrafficStats.getUidRxBytes(Process.myUid()).coerceAtLeast(0)
+    private fun rxBytes() = android.net.TrafficStats.getTotalRxBytes().coerceAtLeast(0)
 }

@@ -1,5 +1,7 @@
 package com.github.shadowsocks.bg
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.github.shadowsocks.App
@@ -38,6 +40,8 @@ object ApplicationVpnStateManager {
         get() = if (isConnected()) CoreSDK.connectedServer.value as String? else null
 
     private var connectingProgress: Job? = null
+
+    private val handler = Handler(Looper.getMainLooper())
 
     init {
         CoreSDK.vpnState.observeForever { state ->
@@ -79,7 +83,11 @@ object ApplicationVpnStateManager {
         }
     }
 
+    /**
+     * Each state is its own main-thread task, queued after what the core's observers started (such
+     * as the ad preloads on Connected), and none is merged into the next.
+     */
     private fun post(state: AppVpnState, progress: Int = 0) {
-        appVpnStateInternal.postValue(AppVpnStateInfo(state, progress))
+        handler.post { appVpnStateInternal.value = AppVpnStateInfo(state, progress) }
     }
 }
