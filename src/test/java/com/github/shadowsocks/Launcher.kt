@@ -22,17 +22,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowTrafficStats
 
 /**
  * Starts the app under Robolectric against the API server of stubs/server and uses it as a person
- * would, printing each screen and writing it as a PNG under target/. Robolectric plays the phone:
- * this class does only the host's part (taps, the device's counters, time passing). Run by
- * start.sh, left out of the plain test run.
+ * would, printing each screen and writing it as a PNG under target/, then starts it again without
+ * the server. Robolectric plays the phone: this class does only the host's part (taps, the
+ * permission answer, the device's counters and files, time passing). Run by start.sh, left out of
+ * the plain test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +44,10 @@ import org.robolectric.shadows.ShadowTrafficStats
 class Launcher {
 
     private val looper get() = shadowOf(Looper.getMainLooper())
+
+    private companion object {
+        const val DEVICE_FILES = "target/device-files"
+    }
 
     @Test
     fun run() {
@@ -62,6 +70,10 @@ class Launcher {
         ShadowTrafficStats.setTotalTxBytes(512 * 1024)
         looper.idleFor(Duration.ofMillis(500))
         screen("connected-3s-later", activity)
+
+        println("tapping the native ad")
+        activity.findViewById<ViewGroup>(R.id.native_ad_container).findViewById<View>(R.id.button).performClick()
+        looper.idle()
 
         activity.findViewById<View>(R.id.addTime).performClick()
         looper.runOneTask()
@@ -89,6 +101,21 @@ class Launcher {
         looper.idleFor(Duration.ofMinutes(61))
         waitFor("the used-up stop") { fragment(activity) is StoppedFragment && state() == AppVpnState.Stopped }
         screen("time-used-up", activity)
+        File(activity.filesDir, "mmkv").copyRecursively(File(DEVICE_FILES, "mmkv"), overwrite = true)
+    }
+
+    /**
+     * The app started again with the files the last run left on the device, and no API server.
+     */
+    @Test
+    @LazyApplication(LazyLoad.ON)
+    fun restartWithoutServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.github.shadowsocks-dataDir")
+        File(DEVICE_FILES).copyRecursively(dataDir.resolve("files").toFile(), overwrite = true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the cached server list") { ServerListManager.serverListLiveData.value != null }
+        screen("home-from-cache", activity)
     }
 
     private fun connect(activity: MainActivity) {

@@ -6,7 +6,6 @@ import com.github.shadowsocks.bean.RegionBean
 import com.github.shadowsocks.database.VPNProfile
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 
 class ServerPingTest {
@@ -27,11 +26,5 @@ class ServerPingTest {
                 assertEquals(winner, ping(region(down, later), region(winner)))
             }
         }
-    }
-
-    @Test
-    fun nothingReachableGivesNoProfile() {
-        assertNull(ping(region(VPNProfile("127.0.0.1", deadPort(), 1)), region(VPNProfile("127.0.0.1", deadPort(), 2))))
-        assertNull(ping(region()))
     }
 }

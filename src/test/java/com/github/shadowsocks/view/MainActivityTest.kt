@@ -4,7 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.github.shadowsocks.ApiTestServer.Companion.deadPort
+import com.github.shadowsocks.ApiTestServer.Companion.waitUntil
 import com.github.shadowsocks.R
+import com.github.shadowsocks.bean.RegionBean
+import com.github.shadowsocks.bean.ServerListBean
+import com.github.shadowsocks.database.VPNProfile
 import com.github.shadowsocks.bg.ApplicationVpnStateManager
 import com.github.shadowsocks.bg.ApplicationVpnStateManager.AppVpnState
 import com.github.shadowsocks.server.ServerListManager
@@ -60,5 +65,19 @@ class MainActivityTest {
 
         assertEquals(activity.getString(R.string.no_server_list), ShadowToast.getTextOfLatestToast())
         assertEquals(AppVpnState.Idle, ApplicationVpnStateManager.appVpnStateLiveData.value?.state)
+    }
+
+    @Test
+    fun noReachableServerEndsInPingFailWithTheConnectButtonBack() {
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val unreachable = listOf(RegionBean(null, null, null, 0, listOf(VPNProfile("127.0.0.1", deadPort(), 1))))
+        ServerListManager.serverListLiveData.value = ServerListBean(0, null, unreachable)
+
+        tapConnect()
+        waitUntil("the ping to fail") { ApplicationVpnStateManager.appVpnStateLiveData.value?.state == AppVpnState.PingFail }
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.connect_btn).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.connecting_btn).visibility)
     }
 }
