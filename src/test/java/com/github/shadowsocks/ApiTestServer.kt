@@ -14,18 +14,27 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The API server of the tests, on the loopback port of api.base.url: svlt serves the given list
- * encrypted as the real server does, adcg the given ad config, heartbeat records each call.
+ * The API server of a test class, on the loopback port of api.base.url: svlt serves the given list
+ * encrypted as the real server does, adcg the given ad config, heartbeat records each call. It also
+ * holds a loopback VPN server, whose port the list may name.
  */
-class ApiTestServer(private val serverList: String, private val adConfig: String) {
+class ApiTestServer(serverList: (vpnPort: Int) -> String, private val adConfig: String) : ExternalResource() {
 
     val server = MockWebServer()
     val heartbeats = LinkedBlockingQueue<RecordedRequest>()
+    private val vpnServer = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    private val serverList = serverList(vpnServer.localPort)
 
-    fun start() {
+    override fun after() {
+        server.shutdown()
+        vpnServer.close()
+    }
+
+    override fun before() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.requestUrl!!.encodedPath) {
                 "/api/svlt" -> MockResponse().setHeader("hdkeyiv", IV).setBody(Buffer().write(encrypt(serverList, IV)))

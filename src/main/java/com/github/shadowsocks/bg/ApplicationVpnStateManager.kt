@@ -57,11 +57,13 @@ object ApplicationVpnStateManager {
                 }
                 BaseService.State.Connected -> {
                     post(AppVpnState.Connected)
-                    HttpClient.heartBeat(connectedServer.toString(), App.getInstance(), object : Callback<ResponseBody> {
-                        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {}
+                    connectedServer?.let { host ->
+                        HttpClient.heartBeat(host, App.getInstance(), object : Callback<ResponseBody> {
+                            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {}
 
-                        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {}
-                    })
+                            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {}
+                        })
+                    }
                 }
                 BaseService.State.Stopping -> post(AppVpnState.Stopping)
                 BaseService.State.Stopped -> post(AppVpnState.Stopped)

@@ -6,9 +6,8 @@ import com.github.shadowsocks.ApiTestServer
 import com.github.shadowsocks.ApiTestServer.Companion.profile
 import com.github.shadowsocks.ApiTestServer.Companion.waitUntil
 import com.github.shadowsocks.info.SoftwareInfo
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,18 +18,12 @@ import org.robolectric.Shadows.shadowOf
 class ServerListManagerTest {
 
     companion object {
-        private val api = ApiTestServer(
-            ApiTestServer.serverList(listOf(profile(18001, 1), profile(18002, 2)), listOf(profile(18003, 1))),
+        @JvmField
+        @ClassRule
+        val api = ApiTestServer(
+            { ApiTestServer.serverList(listOf(profile(18001, 1), profile(18002, 2)), listOf(profile(18003, 1))) },
             ApiTestServer.adConfig(true)
         )
-
-        @BeforeClass
-        @JvmStatic
-        fun startApi() = api.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stopApi() = api.server.shutdown()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()

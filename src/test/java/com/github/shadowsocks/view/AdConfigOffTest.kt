@@ -11,9 +11,8 @@ import com.github.shadowsocks.bg.ApplicationVpnStateManager.AppVpnState
 import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.CoreSDK
 import com.github.shadowsocks.server.ServerListManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,22 +25,9 @@ import org.robolectric.RobolectricTestRunner
 class AdConfigOffTest {
 
     companion object {
-        private val vpnServer = ApiTestServer.vpnServer()
-        private val api = ApiTestServer(
-            ApiTestServer.serverList(listOf(profile(vpnServer.localPort, 1))),
-            ApiTestServer.adConfig(false)
-        )
-
-        @BeforeClass
-        @JvmStatic
-        fun startApi() = api.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stop() {
-            api.server.shutdown()
-            vpnServer.close()
-        }
+        @JvmField
+        @ClassRule
+        val api = ApiTestServer({ ApiTestServer.serverList(listOf(profile(it, 1))) }, ApiTestServer.adConfig(false))
     }
 
     @Test

@@ -22,11 +22,10 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,22 +47,12 @@ import org.robolectric.shadows.ShadowVpnService
 class ConnectionTest {
 
     companion object {
-        private val vpnServer = ApiTestServer.vpnServer()
-        private val api = ApiTestServer(
-            ApiTestServer.serverList(listOf(profile(deadPort(), 1)), listOf(profile(vpnServer.localPort, 2))),
+        @JvmField
+        @ClassRule
+        val api = ApiTestServer(
+            { ApiTestServer.serverList(listOf(profile(deadPort(), 1)), listOf(profile(it, 2))) },
             ApiTestServer.adConfig(true)
         )
-
-        @BeforeClass
-        @JvmStatic
-        fun startApi() = api.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stop() {
-            api.server.shutdown()
-            vpnServer.close()
-        }
     }
 
     private val looper = shadowOf(Looper.getMainLooper())
