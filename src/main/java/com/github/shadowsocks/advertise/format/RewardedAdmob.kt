@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * The rewarded ad unit of the config; nothing loads or shows it yet.
  */
-class RewardedAdmob(private val context: Context, val adId: String)
+class RewardedAdmob(private val context: Context, private val adId: String)
