@@ -26,7 +26,7 @@ class ApiTestServer(serverList: (vpnPort: Int) -> String, private val adConfig: 
 
     val server = MockWebServer()
     val heartbeats = LinkedBlockingQueue<RecordedRequest>()
-    private val vpnServer = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    private val vpnServer = vpnServer()
     private val serverList = serverList(vpnServer.localPort)
 
     override fun after() {
