@@ -126,10 +126,10 @@ class ConnectedFragment : BaseFragment() {
         binding.downloadUnit.text = ""
         binding.uploadUnit.text = ""
         binding.downloadCount.text = requireContext().getString(R.string.download_count,
-            Formatter.formatFileSize(context, txRate)
+            Formatter.formatFileSize(context, rxRate)
         )
         binding.uploadCount.text = requireContext().getString(R.string.download_count,
-            Formatter.formatFileSize(context, rxRate)
+            Formatter.formatFileSize(context, txRate)
         )
     }
 

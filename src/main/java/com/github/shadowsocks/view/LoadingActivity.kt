@@ -88,7 +88,7 @@ class LoadingActivity : BaseActivity() {
                         }
 
                         override fun onAdClosed() {
-
+                            finish()
                         }
                     })
                 }

@@ -30,6 +30,7 @@ import com.github.shadowsocks.server.ServerListManager
 import com.github.shadowsocks.utils.StartService
 import com.github.shadowsocks.widget.ListHolderListener
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.snackbar.Snackbar
 
 class MainActivity : BaseActivity(), ShadowsocksConnection.Callback {
 
@@ -60,7 +61,7 @@ class MainActivity : BaseActivity(), ShadowsocksConnection.Callback {
         // A repeated state returns early, so observers are not added twice and the status text is
         // not reset again.
         if (this.state == state) return
-        if (msg != null) getString(R.string.vpn_error, msg)
+        if (msg != null) Snackbar.make(snackbar, getString(R.string.vpn_error, msg), Snackbar.LENGTH_LONG).show()
         this.state = state
         stateListener?.invoke(state)
         when (state) {

@@ -130,8 +130,21 @@ class ConnectionTest {
 
         val stats = CoreSDK.trafficStatsLiveData.value!!
         assertTrue(stats.txRate > 0 && stats.rxRate > stats.txRate)
-        assertEquals(activity.getString(R.string.download_count, Formatter.formatFileSize(activity, stats.txRate)), text(R.id.downloadCount))
-        assertEquals(activity.getString(R.string.download_count, Formatter.formatFileSize(activity, stats.rxRate)), text(R.id.uploadCount))
+        assertEquals(activity.getString(R.string.download_count, Formatter.formatFileSize(activity, stats.rxRate)), text(R.id.downloadCount))
+        assertEquals(activity.getString(R.string.download_count, Formatter.formatFileSize(activity, stats.txRate)), text(R.id.uploadCount))
+    }
+
+    @Test
+    fun splashClosesOnceItsAdIsClosed() {
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        looper.idle()
+        val splash = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        waitUntil("the splash's ad") { AdManager.isFullScreenAdShown() }
+        assertTrue(!splash.isFinishing)
+
+        ShadowAlertDialog.getLatestAlertDialog()!!.dismiss()
+        looper.idle()
+        assertTrue(splash.isFinishing)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.github.shadowsocks.view
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.github.shadowsocks.ApiTestServer.Companion.deadPort
 import com.github.shadowsocks.ApiTestServer.Companion.waitUntil
@@ -12,6 +13,7 @@ import com.github.shadowsocks.bean.ServerListBean
 import com.github.shadowsocks.database.VPNProfile
 import com.github.shadowsocks.bg.ApplicationVpnStateManager
 import com.github.shadowsocks.bg.ApplicationVpnStateManager.AppVpnState
+import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.server.ServerListManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,6 +67,24 @@ class MainActivityTest {
 
         assertEquals(activity.getString(R.string.no_server_list), ShadowToast.getTextOfLatestToast())
         assertEquals(AppVpnState.Idle, ApplicationVpnStateManager.appVpnStateLiveData.value?.state)
+    }
+
+    @Test
+    fun failedConnectShowsTheCoreErrorInASnackbar() {
+        val shown = ArrayList<String>()
+        activity.snackbar.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) {
+                child.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.let { shown += it.text.toString() }
+            }
+
+            override fun onChildViewRemoved(parent: View, child: View) = Unit
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.stateChanged(BaseService.State.Stopped, null, "Connection refused")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(activity.getString(R.string.vpn_error, "Connection refused")), shown)
     }
 
     @Test
