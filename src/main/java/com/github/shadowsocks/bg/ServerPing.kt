@@ -68,7 +68,7 @@ class ServerPing(private val regionList: List<RegionBean>) {
         val priorities = list.keys.sortedBy { it }
         val listJob = ArrayList<Job>()
         priorities.forEach { priority ->
-            if (profile != null) return profile
+            if (profile != null) return@forEach
             val localList: ArrayList<VPNProfile> = list[priority]!!
             // One job per priority group; each profile is pinged in its own child, and the first
             // reply within 10000 ms wins and cancels the group. join() makes groups run one at a

@@ -30,9 +30,12 @@ object ServerListManager {
         val oldIv = KVPreference.decode("key_iv", "")
         val oldBase64 = KVPreference.decode("key_base64", "")
         if (!TextUtils.isEmpty(oldIv) && !TextUtils.isEmpty(oldBase64)) {
-            val json = parseBase64ToJson(oldIv, oldBase64)
-            val serverListBean = parseJsonToBean(json)
-            serverListLiveData.postValue(serverListBean)
+            try {
+                val json = parseBase64ToJson(oldIv, oldBase64)
+                val serverListBean = parseJsonToBean(json)
+                serverListLiveData.postValue(serverListBean)
+            } catch (e: Exception) {
+            }
         }
 
         NetworkManager.getInstance(context).connectedAsLiveData.observeForever{
@@ -58,12 +61,15 @@ object ServerListManager {
                     val base64Data = Base64.encode(it.bytes(), Base64.NO_WRAP).toString(StandardCharsets.UTF_8)
                     val hdiv = response.headers()["hdkeyiv"].toString()
 
-                    KVPreference.encode("key_iv", hdiv)
-                    KVPreference.encode("key_base64", base64Data)
-
-                    val json = parseBase64ToJson(hdiv, base64Data)
-                    val serverListBean = parseJsonToBean(json)
-                    serverListLiveData.postValue(serverListBean)
+                    try {
+                        val json = parseBase64ToJson(hdiv, base64Data)
+                        val serverListBean = parseJsonToBean(json)
+                        // Only a pair that decrypts and parses is kept for the next start.
+                        KVPreference.encode("key_iv", hdiv)
+                        KVPreference.encode("key_base64", base64Data)
+                        serverListLiveData.postValue(serverListBean)
+                    } catch (e: Exception) {
+                    }
                 }
             }
 

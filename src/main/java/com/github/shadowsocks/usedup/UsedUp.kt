@@ -33,7 +33,8 @@ class UsedUp(context: Context) {
     }
 
     fun addMinutes(minutes: Long) {
-        val remain = getUsedUpRemainMilliseconds() + minutes * 60L * 1000
+        // Time already run out, or never started, counts as none left.
+        val remain = getUsedUpRemainMilliseconds().coerceAtLeast(0) + minutes * 60L * 1000
         doStartWork(remain)
     }
 

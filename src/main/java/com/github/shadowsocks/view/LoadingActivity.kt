@@ -95,6 +95,7 @@ class LoadingActivity : BaseActivity() {
             }
 
             override fun onFailure(errorCode: Int, errorMessage: String) {
+                finish()
             }
         })
     }

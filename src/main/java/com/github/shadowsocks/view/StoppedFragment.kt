@@ -33,6 +33,8 @@ class StoppedFragment: BaseFragment() {
      */
     private var appVpnState = AppVpnState.Idle
 
+    private var dotsAnimator: ObjectAnimator? = null
+
     override fun onCreateView(inflater: LayoutInflater,container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = StoppedFragmentBinding.inflate(inflater, container, false)
         return binding.root
@@ -66,6 +68,8 @@ class StoppedFragment: BaseFragment() {
                     }
 
                     AppVpnState.Connecting -> {
+                        // A view created while connecting has not shown the connecting layout yet.
+                        if (binding.connectingButtonGroup.visibility != View.VISIBLE) changeState(true)
                         binding.connectingBtn.setProgress(it.progress)
                     }
 
@@ -97,19 +101,24 @@ class StoppedFragment: BaseFragment() {
             binding.statueText.setTextColor(Color.parseColor("#FFFFFF"))
             binding.statueDot.setCardBackgroundColor(Color.parseColor("#00F2EB"))
 
-            // Each non-connecting update starts another rotation of dotsBg, one full turn per 20
-            // seconds, repeating indefinitely.
+            // Each non-connecting update restarts the rotation of dotsBg, one full turn per 20
+            // seconds, repeating until the next update or the view's end.
+            dotsAnimator?.cancel()
             val animator = ObjectAnimator.ofFloat(binding.dotsBg, "rotation", 0f, 360f)
             animator.duration = 20000 // 动画持续时间，单位为毫秒
             animator.repeatCount = ObjectAnimator.INFINITE // 循环次数，可根据需要调整
             animator.repeatMode = ObjectAnimator.RESTART
             animator.start()
+            dotsAnimator = animator
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Drop the binding because the fragment can outlive its view.
+        dotsAnimator?.cancel()
+        // Drop the binding because the fragment can outlive its view; a new view starts from the
+        // layout's default again.
         _binding = null
+        appVpnState = AppVpnState.Idle
     }
 }

@@ -4,8 +4,12 @@ import com.github.shadowsocks.ApiTestServer.Companion.deadPort
 import com.github.shadowsocks.ApiTestServer.Companion.vpnServer
 import com.github.shadowsocks.bean.RegionBean
 import com.github.shadowsocks.database.VPNProfile
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ServerPingTest {
@@ -25,6 +29,17 @@ class ServerPingTest {
                 val down = VPNProfile("127.0.0.1", deadPort(), 0)
                 assertEquals(winner, ping(region(down, later), region(winner)))
             }
+        }
+    }
+
+    @Test
+    fun aWinBeforeTheLastGroupKeepsTheNextPingOffTheCallersScope() {
+        vpnServer().use { server ->
+            val ping = ServerPing(listOf(region(VPNProfile("127.0.0.1", server.localPort, 1), VPNProfile("127.0.0.1", deadPort(), 2))))
+            val first = CoroutineScope(Job())
+            runBlocking { ping.startPing(first) }
+            runBlocking { ping.startPing(CoroutineScope(Job())) }
+            assertTrue(first.isActive)
         }
     }
 }

@@ -6,6 +6,10 @@ import com.github.shadowsocks.ApiTestServer
 import com.github.shadowsocks.ApiTestServer.Companion.profile
 import com.github.shadowsocks.ApiTestServer.Companion.waitUntil
 import com.github.shadowsocks.info.SoftwareInfo
+import com.github.shadowsocks.preference.KVPreference
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Test
@@ -37,12 +41,27 @@ class ServerListManagerTest {
         assertEquals(listOf(1, 2), regions[0].vpnProfileList!!.map { it.priority })
         assertEquals("gp", api.server.takeRequest().requestUrl!!.queryParameter("channel"))
 
+        // A response without its IV header is dropped; OkHttp names its thread after the call until
+        // the callback returns.
+        api.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("not a server list")
+        }
+        val requests = api.server.requestCount
+        ServerListManager.requestServerList(context)
+        waitUntil("the response handled") {
+            api.server.requestCount > requests && Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") }
+        }
+
         api.server.shutdown()
         ServerListManager.serverListLiveData.value = null
         ServerListManager.init(context)
         waitUntil("the cached list") { ServerListManager.serverListLiveData.value != null }
 
         assertEquals(regions, ServerListManager.serverListLiveData.value!!.regionList)
+
+        // A pair stored without its IV on an earlier run does not stop the start.
+        KVPreference.encode("key_iv", "null")
+        ServerListManager.init(context)
     }
 
     @Test

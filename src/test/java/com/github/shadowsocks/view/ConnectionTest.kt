@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTrafficStats
 import org.robolectric.shadows.ShadowVpnService
 
@@ -111,6 +112,13 @@ class ConnectionTest {
         looper.runOneTask()
         val loading = activity.supportFragmentManager.findFragmentByTag("loading fragment")!!
         assertEquals(activity.getString(R.string.loading), loading.requireView().findViewById<TextView>(R.id.text).text.toString())
+    }
+
+    @Test
+    fun addTimeAfterTheTimeRanOutGivesTheFullSixtyMinutes() {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61))
+        activity.findViewById<View>(R.id.addTime).performClick()
+        assertEquals(60 * 60 * 1000L, CoreSDK.getUsedUpRemainMillsLiveData().value)
     }
 
     @Test

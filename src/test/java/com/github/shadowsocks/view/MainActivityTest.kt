@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.github.shadowsocks.ApiTestServer.Companion.deadPort
 import com.github.shadowsocks.ApiTestServer.Companion.waitUntil
+import com.github.shadowsocks.CoreSDK
 import com.github.shadowsocks.R
 import com.github.shadowsocks.bean.RegionBean
 import com.github.shadowsocks.bean.ServerListBean
@@ -85,6 +86,18 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf(activity.getString(R.string.vpn_error, "Connection refused")), shown)
+    }
+
+    @Test
+    fun reopeningWhileTheCoreConnectsShowsTheConnectingButton() {
+        CoreSDK.vpnStateInternal.value = BaseService.State.Connecting
+        val reopened = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.GONE, reopened.findViewById<View>(R.id.connect_btn).visibility)
+        assertEquals(View.VISIBLE, reopened.findViewById<View>(R.id.connecting_btn).visibility)
+        CoreSDK.vpnStateInternal.value = BaseService.State.Idle
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
