@@ -41,8 +41,7 @@ class NativeAdmob(private val context: Context, private val adId: String) {
         private set
     internal var placementId: String? = null
     init {
-        val builder: AdLoader.Builder = AdLoader.Builder(context, adId)
-        adLoader = builder.forNativeAd { nativeAd ->
+        adLoader = AdLoader.Builder(context, adId).forNativeAd { nativeAd ->
             mNativeAd = nativeAd
             mNativeAdLoadListener?.onAdLoaded()
             nativeAd.setOnPaidEventListener { adValue ->
@@ -51,8 +50,8 @@ class NativeAdmob(private val context: Context, private val adId: String) {
                         adId = adId,
                         adType = AdType.NATIVE,
                         adPlatform = AdPlatform.ADMOB,
-                        placementId = placementId?.let { it }?:"",
-                        seq = seq?.let { it }?:"",
+                        placementId = placementId ?: "",
+                        seq = seq ?: "",
                         valueMicros = adValue.valueMicros.toString(),
                         currencyCode = adValue.currencyCode,
                         precisionType = adValue.precisionType.toString(),
@@ -117,32 +116,32 @@ class NativeAdmob(private val context: Context, private val adId: String) {
         ) as LayoutInflater
         // Returns null when no ad is loaded. The show listener is still replaced.
         return mNativeAd?.let { nativeAd ->
-            val txtHeadlineAdCmpt: NativeAdLayoutBinding =
+            val binding: NativeAdLayoutBinding =
                 NativeAdLayoutBinding.inflate(inflater, viewGroup, false)
-            val headline = txtHeadlineAdCmpt.title
+            val headline = binding.title
             headline.text = nativeAd.headline
-            txtHeadlineAdCmpt.root.headlineView = headline
+            binding.root.headlineView = headline
 
-            val content = txtHeadlineAdCmpt.content
+            val content = binding.content
             content.text = nativeAd.body
-            txtHeadlineAdCmpt.root.bodyView = content
+            binding.root.bodyView = content
 
             // The icon is optional. Without one, iconView stays unset.
             nativeAd.icon?.drawable?.let {
-                val iconImageView: AppCompatImageView = txtHeadlineAdCmpt.icon
+                val iconImageView: AppCompatImageView = binding.icon
                 iconImageView.setImageDrawable(it)
-                txtHeadlineAdCmpt.root.iconView = iconImageView
+                binding.root.iconView = iconImageView
             }
 
-            val action = txtHeadlineAdCmpt.button
+            val action = binding.button
             action.text = nativeAd.callToAction
-            txtHeadlineAdCmpt.root.callToActionView = action
+            binding.root.callToActionView = action
 
             // Call this after all asset views are assigned, so the view registers them for clicks
             // and impressions.
-            txtHeadlineAdCmpt.root.setNativeAd(nativeAd)
+            binding.root.setNativeAd(nativeAd)
 
-            txtHeadlineAdCmpt.root
+            binding.root
         }
     }
 
