@@ -160,9 +160,9 @@ class InterstitialAdmob(private val adId: String, private val context: Context) 
         }
     }
 
-    fun show(activity: Activity, mAdShowListener: AdShowListener?) {
+    fun show(activity: Activity, adShowListener: AdShowListener?) {
         // Each show replaces the listener; later events go only to the latest one.
-        this.mAdShowListener = mAdShowListener
+        this.mAdShowListener = adShowListener
         // Without a loaded ad nothing happens and the listener is not called; show failures are
         // swallowed.
         try {
