@@ -1,5 +1,6 @@
 package com.github.shadowsocks.view
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -27,14 +28,14 @@ class LoadingFragment : DialogFragment {
     }
 
 
-    private lateinit var bindings: LoadingFragmentBinding
+    private lateinit var binding: LoadingFragmentBinding
 
     companion object {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        bindings = LoadingFragmentBinding.inflate(inflater, container, false)
-        return bindings.root
+        binding = LoadingFragmentBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onStart() {
@@ -47,16 +48,16 @@ class LoadingFragment : DialogFragment {
         dialog?.setCanceledOnTouchOutside(false)
         // Fills the display width but keeps the window's current height.
         dialog?.window?.setLayout(dm.widthPixels, dialog!!.window!!.attributes.height)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
     }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindings.root.setBackgroundColor(resources.getColor(R.color.dark_background))
-        bindings.avi.show()
-        bindings.text.text = loadingText
+        binding.root.setBackgroundColor(resources.getColor(R.color.dark_background))
+        binding.avi.show()
+        binding.text.text = loadingText
         // Dismiss automatically after 15 seconds
         lifecycleScope.launch {
             delay(15 * 1000)
