@@ -22,7 +22,6 @@ import com.github.shadowsocks.advertise.AdManager
 import com.github.shadowsocks.aidl.IShadowsocksService
 import com.github.shadowsocks.aidl.ShadowsocksConnection
 import com.github.shadowsocks.aidl.TrafficStats
-import com.github.shadowsocks.bean.ServerListBean
 import com.github.shadowsocks.bg.ApplicationVpnStateManager
 import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.net.HttpsTest
@@ -93,9 +92,7 @@ class MainActivity : BaseActivity(), ShadowsocksConnection.Callback {
 
     private val connectLauncher = registerForActivityResult(object : StartService() {
         override fun onReadyToStart() {
-            val data: ServerListBean? =
-                ServerListManager.serverListLiveData.value
-            val regionList = data?.regionList
+            val regionList = ServerListManager.serverListLiveData.value?.regionList
             // A null or empty region list shows a toast and skips the ping, so nothing is started.
             if (regionList.isNullOrEmpty()) {
                 Toast.makeText(this@MainActivity, R.string.no_server_list, Toast.LENGTH_LONG)
@@ -181,12 +178,11 @@ class MainActivity : BaseActivity(), ShadowsocksConnection.Callback {
         ServerListManager.requestServerList(applicationContext)
         ProcessLifecycleOwner.get().lifecycle.addObserver(mLifecycleObserver)
 
-        val vpnStateManager = ApplicationVpnStateManager
         // Initial screen follows the current connection; the observer below swaps it on later
         // state changes.
-        val fragment = if (vpnStateManager.isConnected()) ConnectedFragment() else StoppedFragment()
+        val fragment = if (ApplicationVpnStateManager.isConnected()) ConnectedFragment() else StoppedFragment()
         displayFragment(fragment)
-        vpnStateManager.appVpnStateLiveData.observe(this) {
+        ApplicationVpnStateManager.appVpnStateLiveData.observe(this) {
             val appVpnState = it.state
             val needToShowAd: Boolean
             when (appVpnState) {
