@@ -37,39 +37,35 @@ class ServerPing(private val regionList: List<RegionBean>) {
         inPing = true
         var profile: VPNProfile? = null
 
-        val list: MutableMap<Int, ArrayList<VPNProfile>> = LinkedHashMap()
+        val profilesByPriority: MutableMap<Int, ArrayList<VPNProfile>> = LinkedHashMap()
 
-        val iterator = regionList.iterator()
-        while (iterator.hasNext()) {
-            val region = iterator.next()
+        for (region in regionList) {
             val vpnProfiles = region.vpnProfileList
 
             if (vpnProfiles != null) {
-                val vpnProfileIterator = vpnProfiles.iterator()
-                while (vpnProfileIterator.hasNext()) {
-                    val currentProfile = vpnProfileIterator.next()
+                for (currentProfile in vpnProfiles) {
                     val priority = currentProfile.priority
 
-                    if (!list.containsKey(priority)) {
-                        list[priority] = ArrayList()
+                    if (!profilesByPriority.containsKey(priority)) {
+                        profilesByPriority[priority] = ArrayList()
                     }
-                    list[priority]?.add(currentProfile)
+                    profilesByPriority[priority]?.add(currentProfile)
                 }
             }
         }
 
         // No region has profiles, so reset the state and return null.
-        if (list.isEmpty()) {
+        if (profilesByPriority.isEmpty()) {
             inPing = false
             this.coroutineScope = null
             return profile
         }
 
-        val priorities = list.keys.sortedBy { it }
+        val priorities = profilesByPriority.keys.sortedBy { it }
         val listJob = ArrayList<Job>()
         priorities.forEach { priority ->
             if (profile != null) return@forEach
-            val localList: ArrayList<VPNProfile> = list[priority]!!
+            val localList: ArrayList<VPNProfile> = profilesByPriority[priority]!!
             // One job per priority group; each profile is pinged in its own child, and the first
             // reply within 10000 ms wins and cancels the group. join() makes groups run one at a
             // time, lowest priority number first.
