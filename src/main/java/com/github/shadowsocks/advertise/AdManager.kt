@@ -47,7 +47,7 @@ object AdManager {
     //插页广告可能会同时调用两次load方法，用一个listener list来回调
     private val interstitialLoadListeners = ArrayList<AdLoadListener>()
 
-    fun init(context: Context, back: InitCallBack?) {
+    fun init(context: Context, callBack: InitCallBack?) {
         countDownLatch = CountDownLatch(1)
         val appContext = context.applicationContext
         NetworkManager.getInstance(appContext).connectedAsLiveData.observeForever {
@@ -74,7 +74,7 @@ object AdManager {
             countDownLatch.await()
             withContext(Dispatchers.Main) {
                 generateAds(context)
-                back?.onInitialized()
+                callBack?.onInitialized()
             }
         }
 
