@@ -73,8 +73,8 @@ class ApiTestServer(serverList: (vpnPort: Int) -> String, private val adConfig: 
             "rewarded":[{"adPlatform":"1","id":"rewarded-1"}]}}}"""
 
         /** Runs the main looper until the condition holds, while other threads do their work. */
-        fun waitUntil(what: String, condition: () -> Boolean) {
-            repeat(400) {
+        fun waitUntil(what: String, seconds: Int = 20, condition: () -> Boolean) {
+            repeat(seconds * 20) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (condition()) return
                 Thread.sleep(50)

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.github.shadowsocks.ApiTestServer.Companion.waitUntil
 import com.github.shadowsocks.bg.ApplicationVpnStateManager
 import com.github.shadowsocks.bg.ApplicationVpnStateManager.AppVpnState
 import com.github.shadowsocks.server.ServerListManager
@@ -148,14 +149,7 @@ class Launcher {
 
     private fun state() = ApplicationVpnStateManager.appVpnStateLiveData.value?.state
 
-    private fun waitFor(what: String, seconds: Int = 30, condition: () -> Boolean) {
-        repeat(seconds * 20) {
-            looper.idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        error("timed out waiting for $what")
-    }
+    private fun waitFor(what: String, seconds: Int = 30, condition: () -> Boolean) = waitUntil(what, seconds, condition)
 
     private fun screen(name: String, activity: Activity) {
         looper.idle()
